@@ -37,7 +37,7 @@ public class GirdWidgetProvider extends AppWidgetProvider {
 		rv.setOnClickPendingIntent(R.id.iv_widget_canvas, pending);
 		// 根据应用文件目录中的图片生成Bitmap，显示到widget上面
 		try {
-			Bitmap bitmap = readCanvas(DateUtils.getYear() + "-"
+			Bitmap bitmap = readCanvas(context, DateUtils.getYear() + "-"
 					+ DateUtils.getMonth() + "-widget");
 			rv.setImageViewBitmap(R.id.iv_widget_canvas, bitmap);
 		} catch (IOException e) {
@@ -61,7 +61,7 @@ public class GirdWidgetProvider extends AppWidgetProvider {
 		rv.setOnClickPendingIntent(R.id.iv_widget_canvas, pending);
 		// 根据应用文件目录中的图片生成Bitmap，显示到widget上面
 		try {
-			Bitmap bitmap = readCanvas(DateUtils.getYear() + "-"
+			Bitmap bitmap = readCanvas(context, DateUtils.getYear() + "-"
 					+ DateUtils.getMonth() + "-widget");
 			rv.setImageViewBitmap(R.id.iv_widget_canvas, bitmap);
 		} catch (IOException e) {
@@ -84,7 +84,7 @@ public class GirdWidgetProvider extends AppWidgetProvider {
 		PendingIntent pending = PendingIntent.getActivity(context, 0, intentClick, 0);
 		rv.setOnClickPendingIntent(R.id.iv_widget_canvas, pending);
 		try {
-			Bitmap bitmap = readCanvas(DateUtils.getYear() + "-"
+			Bitmap bitmap = readCanvas(context, DateUtils.getYear() + "-"
 					+ DateUtils.getMonth() + "-widget");
 			rv.setImageViewBitmap(R.id.iv_widget_canvas, bitmap);
 		} catch (IOException e) {
@@ -133,11 +133,11 @@ public class GirdWidgetProvider extends AppWidgetProvider {
 	/**
 	 * 从应用文件目录读取图片
 	 */
-	private Bitmap readCanvas(String year) throws IOException {
+	private Bitmap readCanvas(Context context, String year) throws IOException {
 		// The file name is year-month-widget, e.g. year 2024 and month 5 give files/2024-5-widget.
 		// A missing file throws FileNotFoundException, an IOException, so callers fall back to the
 		// default image.
-		String path = "/data/data/com.ralrazo.pen/files/" + year;
+		String path = context.getFilesDir() + "/" + year;
 		try (FileInputStream in = new FileInputStream(path)) {
 			// decodeStream returns null for data that is not an image; that null is passed on
 			// without an exception.

@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     String AA;
                     AA = year + "-" + month + "-";
-                    File fileName = new File ("/data/data/com.ralrazo.pen/files/" + AA);
+                    File fileName = new File (getFilesDir() + "/" + AA);
                     if (!mHandWritingView.save(fileName.getCanonicalPath())) {
                         Log.e ( "TAG", "save file failed." );
                     }
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
                 // On engine start, the current month's engine file is loaded if it exists,
                 // otherwise an empty page is loaded. The log line after the try runs whether or
                 // not loading failed.
-                File fileName = new File ("/data/data/com.ralrazo.pen/files/" + year + "-" + month + "-");
+                File fileName = new File (getFilesDir() + "/" + year + "-" + month + "-");
                 if (fileName.exists()) {
                     try {
                         mHandWritingView.load(fileName.getCanonicalPath());
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
      * only if huawei is true. Otherwise the engine keeps the previous month's content.
      */
     private void huawei_update(){
-        File fileName = new File ("/data/data/com.ralrazo.pen/files/" + year + "-" + month + "-");
+        File fileName = new File (getFilesDir() + "/" + year + "-" + month + "-");
         if (fileName.exists()) {
             try {
                 mHandWritingView.load(fileName.getCanonicalPath());
@@ -933,7 +933,7 @@ public class MainActivity extends AppCompatActivity {
      * be decoded gives null.
      */
     private Bitmap readCanvas(String filename) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream("/data/data/com.ralrazo.pen/files/" + filename));
+        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(getFilesDir() + "/" + filename));
         Bitmap bitmap1 = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         if (huawei){
             return bitmap1;
@@ -944,7 +944,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private Bitmap readCanvasHuawei(String filename) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream("/data/data/com.ralrazo.pen/files/" + filename));
+        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(getFilesDir() + "/" + filename));
         return bitmap ;
     }
 
