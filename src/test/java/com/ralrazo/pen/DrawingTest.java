@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -32,13 +30,8 @@ public class DrawingTest {
     private final int year = DateUtils.getYear();
     private final int month = DateUtils.getMonth();
 
-    private static int strokeAlpha(Bitmap bitmap) {
+    static int strokeAlpha(Bitmap bitmap) {
         return bitmap.getPixel(150, 150) >>> 24;
-    }
-
-    private Bitmap shown() {
-        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) Gestures.drawingLayer(activity)).getDrawable();
-        return drawable == null ? null : drawable.getBitmap();
     }
 
     private String title() {
@@ -48,28 +41,28 @@ public class DrawingTest {
     @Test
     public void strokeIsSavedAndShownAgain() {
         shadowOf(Looper.getMainLooper()).idle();
-        Gestures.stylus(activity, 100, 100, 200, 200, 300, 100);
-        assertNotEquals(0, strokeAlpha(shown()));
+        Phone.stylus(activity, 100, 100, 200, 200, 300, 100);
+        assertNotEquals(0, strokeAlpha(Phone.drawing(activity)));
 
         controller.pause();
         File saved = new File(activity.getFilesDir(), year + "-" + month);
         assertNotEquals(0, strokeAlpha(BitmapFactory.decodeFile(saved.getPath())));
         controller.resume();
 
-        Gestures.swipe(activity, 600, 300);
-        assertNull(shown());
-        Gestures.swipe(activity, 300, 600);
+        Phone.swipe(activity, 600, 300);
+        assertNull(Phone.drawing(activity));
+        Phone.swipe(activity, 300, 600);
         assertEquals(year + "年" + month + "月", title());
-        assertNotEquals(0, strokeAlpha(shown()));
+        assertNotEquals(0, strokeAlpha(Phone.drawing(activity)));
     }
 
     @Test
     public void swipesChangeMonthAndRollTheYear() {
-        Gestures.swipe(activity, 600, 500);
+        Phone.swipe(activity, 600, 500);
         assertEquals(year + "年" + month + "月", title());
 
         for (int m = month; m <= 12; m++) {
-            Gestures.swipe(activity, 600, 300);
+            Phone.swipe(activity, 600, 300);
         }
         assertEquals((year + 1) + "年1月", title());
         GridView grid = activity.findViewById(R.id.record_gridView);
@@ -78,7 +71,7 @@ public class DrawingTest {
             assertEquals(january[i / 7][i % 7], grid.getAdapter().getItem(i));
         }
 
-        Gestures.swipe(activity, 300, 600);
+        Phone.swipe(activity, 300, 600);
         assertEquals(year + "年12月", title());
     }
 }

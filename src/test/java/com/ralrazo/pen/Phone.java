@@ -2,25 +2,37 @@ package com.ralrazo.pen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Stylus and finger gestures as a phone delivers them to MainActivity's views. */
-final class Gestures {
+/** Stylus and finger gestures as a phone delivers them to MainActivity's views, and the snackbar it shows. */
+final class Phone {
 
-    private Gestures() {
+    private Phone() {
     }
 
     /** The drawing layer (iv_canvas) that MainActivity adds to screen last. */
     static View drawingLayer(MainActivity activity) {
         ViewGroup screen = activity.findViewById(R.id.screen);
         return screen.getChildAt(screen.getChildCount() - 1);
+    }
+
+    /** The bitmap that the drawing layer shows, or null. */
+    static Bitmap drawing(MainActivity activity) {
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) drawingLayer(activity)).getDrawable();
+        return shown == null ? null : shown.getBitmap();
     }
 
     /**
@@ -42,6 +54,26 @@ final class Gestures {
     static void swipe(MainActivity activity, float y, float toY) {
         touch(drawingLayer(activity), 200, y, 200, toY);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The text of the newest snackbar on screen, or null. */
+    static String snackbar(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = null;
+        List<View> views = new ArrayList<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.remove(0);
+            if (view.getId() == R.id.snackbar_text) {
+                text = (TextView) view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return text == null ? null : text.getText().toString();
     }
 
     private static void touch(View view, float... points) {
