@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,10 @@ public class HelpersTest {
         assertEquals(20, back.getHeight());
         assertEquals(0xffa52a2a, back.getPixel(5, 5));
         assertNull(activity.Bytes2Bimap(new byte[0]));
+
+        View grid = activity.findViewById(R.id.record_gridView);
+        assertEquals(grid.getWidth(), MainActivity.loadBitmapFromViewBySystem(grid).getWidth());
+        assertNull(MainActivity.loadBitmapFromViewBySystem(null));
 
         // xhdpi: density 2
         assertEquals(20, MainActivity.dp2px(activity, 10));

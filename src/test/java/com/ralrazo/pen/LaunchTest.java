@@ -47,6 +47,10 @@ public class LaunchTest {
             }
         }
         assertTrue("today's cell is drawn", found);
+        // The last cell always holds a day of the next month.
+        View last = grid.getChildAt(41);
+        assertEquals(R.drawable.toum, shadowOf(last.getBackground()).getCreatedFromResId());
+        assertEquals(0xffcccccc, ((TextView) last.findViewById(R.id.date_item)).getCurrentTextColor());
 
         View screen = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
