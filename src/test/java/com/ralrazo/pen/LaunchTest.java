@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -52,9 +51,7 @@ public class LaunchTest {
         assertEquals(R.drawable.toum, shadowOf(last.getBackground()).getCreatedFromResId());
         assertEquals(0xffcccccc, ((TextView) last.findViewById(R.id.date_item)).getCurrentTextColor());
 
-        View screen = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
+        Bitmap shot = Phone.picture(activity.getWindow().getDecorView());
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -3,6 +3,7 @@ package com.ralrazo.pen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,7 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stylus and finger gestures as a phone delivers them to MainActivity's views, and the snackbar it shows. */
+/** Stylus and finger gestures as a phone delivers them to MainActivity's views, and what the screen shows. */
 final class Phone {
 
     private Phone() {
@@ -33,6 +34,13 @@ final class Phone {
     static Bitmap drawing(MainActivity activity) {
         BitmapDrawable shown = (BitmapDrawable) ((ImageView) drawingLayer(activity)).getDrawable();
         return shown == null ? null : shown.getBitmap();
+    }
+
+    /** What view draws, as a bitmap of its size. */
+    static Bitmap picture(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /**
