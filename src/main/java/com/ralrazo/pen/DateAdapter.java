@@ -88,6 +88,11 @@ public class DateAdapter extends BaseAdapter {
 		convertView.setLayoutParams(new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, height));
 
+		// A recycled cell may still carry another day's styling, so each cell starts plain.
+		vh.date_item.setTextColor(Color.rgb(0x33, 0x33, 0x33));
+		vh.date_item.getPaint().setFakeBoldText(false);
+		vh.date_back.setBackgroundResource(0);
+
 		// 判断当前位置是否为今天的日期
 		if (this.year == DateUtils.getYear()
 				&& this.month == DateUtils.getMonth()

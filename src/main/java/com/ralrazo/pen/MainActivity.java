@@ -132,24 +132,22 @@ public class MainActivity extends AppCompatActivity {
                     final Calendar Acalendar = Calendar.getInstance();
                     ss_touch = Acalendar.get(Calendar.SECOND);
                     mi_touch = Acalendar.get(Calendar.MILLISECOND);
-                    // Same second: a gap of under 10 ms means drawing. A negative gap, where the
-                    // touch-down millisecond is earlier than the hover one, also passes this test.
-                    if (ss_touch == ss_hover && mi_touch - mi_hover < 10) {
+                    // Same second: a gap of 0 to 9 ms means drawing; an earlier touch-down
+                    // millisecond means the hover was in another minute.
+                    if (ss_touch == ss_hover && mi_touch >= mi_hover && mi_touch - mi_hover < 10) {
                         touch_mouse = 1;
-                    } else if (ss_touch == ss_hover && mi_touch - mi_hover >= 10) {
+                    } else if (ss_touch == ss_hover) {
                         touch_mouse = 0;
                     }
-                    // The hover fell in the last 10 ms of the previous second, so a touch in the
-                    // next second may still be close enough. Any touch in the next second counts
-                    // here, whatever its own millisecond.
-                    if (ss_touch - ss_hover == 1 && mi_hover > 990) {
+                    // The hover fell in the last 10 ms of the previous second, so a touch early in
+                    // the next second may still be close enough. Seconds are counted across the
+                    // minute boundary.
+                    if ((ss_touch - ss_hover + 60) % 60 == 1 && mi_hover > 990 && mi_touch + 1000 - mi_hover < 10) {
                         touch_mouse = 1;
-                    } else if (ss_touch - ss_hover == 1 && mi_hover <= 990) {
+                    } else if ((ss_touch - ss_hover + 60) % 60 == 1) {
                         touch_mouse = 0;
                     }
-                    // After a minute boundary, ss_touch - ss_hover is negative. No branch sets the
-                    // mode then, so the previous value of touch_mouse is kept.
-                    if (ss_touch - ss_hover > 1) {
+                    if ((ss_touch - ss_hover + 60) % 60 > 1) {
                         touch_mouse = 0;
                     }
                     if (touch_mouse == 1) {
@@ -181,6 +179,7 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         mPosX = event.getX();
                         mPosY = event.getY();
+                        mCurPosY = mPosY;
                         // Before a swipe starts, any strokes drawn so far are saved without
                         // refreshing the widget.
                         sb(0);
@@ -215,8 +214,7 @@ public class MainActivity extends AppCompatActivity {
                         mi_hover = 0;
                     } else {
                         // A vertical swipe of more than 125 px moves one month. Swiping down goes
-                        // to the previous month and swiping up goes to the next. With no MOVE
-                        // events, the stale mCurPosY from an earlier gesture is used.
+                        // to the previous month and swiping up goes to the next.
                         if ((mCurPosY - mPosY) > 0.0f && (Math.abs(mCurPosY - mPosY)) > 125.0f) {
                             ToLastMonth();
                         } else if ((mCurPosY - mPosY) < 0.0f && (Math.abs(mCurPosY - mPosY)) > 125.0f) {
@@ -680,7 +678,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Saves pending strokes. With ssms 1 it also snapshots lr_widget as "<year>-<month>-widget"
-     * for the home-screen widget. Today is highlighted for the snapshot and un-highlighted 1 ms
+     * for the home-screen widget. Today's highlight is off for the snapshot and back on 1 ms
      * later, after the grid has redrawn. The snapshot is skipped in night mode.
      */
     private void sb(int ssms) {
@@ -1163,9 +1161,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // Each part is compared on its own. For example, web 1.0.5 against local 1.2.0 still shows
-        // the dialog, because 5 > 0.
-        if (version_web_ch[0] > version_ble_ch[0] || version_web_ch[1] > version_ble_ch[1] || version_web_ch[2] > version_ble_ch[2]) {
+        // The parts are compared in order, major first: web 1.0.5 against local 1.2.0 is older.
+        if (version_web_ch[0] > version_ble_ch[0] || version_web_ch[0] == version_ble_ch[0] && (version_web_ch[1] > version_ble_ch[1] || version_web_ch[1] == version_ble_ch[1] && version_web_ch[2] > version_ble_ch[2])) {
             builder.show();
         } else if (version_web_ch[0] == version_ble_ch[0] && version_web_ch[1] == version_ble_ch[1] && version_web_ch[2] == version_ble_ch[2] && Type == 1) {
             print("暂无更新,欢迎加入内测群");
