@@ -133,11 +133,11 @@ public class GirdWidgetProvider extends AppWidgetProvider {
 	/**
 	 * 从应用文件目录读取图片
 	 */
-	private Bitmap readCanvas(Context context, String year) throws IOException {
+	private Bitmap readCanvas(Context context, String filename) throws IOException {
 		// The file name is year-month-widget, e.g. year 2024 and month 5 give files/2024-5-widget.
 		// A missing file throws FileNotFoundException, an IOException, so callers fall back to the
 		// default image.
-		String path = context.getFilesDir() + "/" + year;
+		String path = context.getFilesDir() + "/" + filename;
 		try (FileInputStream in = new FileInputStream(path)) {
 			// decodeStream returns null for data that is not an image; that null is passed on
 			// without an exception.

@@ -91,8 +91,8 @@ public class MainActivity extends AppCompatActivity {
      */
     int clear_canvas = 0;
     /**
-     * True when strokes were drawn since the last save. sb() writes the bitmap and clears the flag
-     * only while it is true.
+     * True when strokes were drawn since the last save. saveDrawing() writes the bitmap and clears
+     * the flag only while it is true.
      */
     Boolean paint_history = false;
     /**
@@ -129,9 +129,9 @@ public class MainActivity extends AppCompatActivity {
             int event_out = event.getAction(); //点击状态说明符
             switch (event_out) {
                 case MotionEvent.ACTION_DOWN: //点击或触笔按下
-                    final Calendar Acalendar = Calendar.getInstance();
-                    ss_touch = Acalendar.get(Calendar.SECOND);
-                    mi_touch = Acalendar.get(Calendar.MILLISECOND);
+                    final Calendar calendar = Calendar.getInstance();
+                    ss_touch = calendar.get(Calendar.SECOND);
+                    mi_touch = calendar.get(Calendar.MILLISECOND);
                     // Same second: a gap of 0 to 9 ms means drawing; an earlier touch-down
                     // millisecond means the hover was in another minute.
                     if (ss_touch == ss_hover && mi_touch >= mi_hover && mi_touch - mi_hover < 10) {
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
                         mStartX = event.getX();
                         mStartY = event.getY();
                         // In night mode only a toast is shown here. The widget snapshot is skipped
-                        // later in sb() by its own uiMode check.
+                        // later in saveDrawing() by its own uiMode check.
                         if (getApplication().getApplicationContext().getResources().getConfiguration().uiMode == (Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL)) {
 
                             print("深色模式下不更新小部件");
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
                         mCurPosY = mPosY;
                         // Before a swipe starts, any strokes drawn so far are saved without
                         // refreshing the widget.
-                        sb(0);
+                        saveDrawing(0);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE: //触笔移动
@@ -267,9 +267,9 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }, 20);
 
-                    final Calendar Acalendar = Calendar.getInstance();
-                    ss_hover = Acalendar.get(Calendar.SECOND);
-                    mi_hover = Acalendar.get(Calendar.MILLISECOND);
+                    final Calendar calendar = Calendar.getInstance();
+                    ss_hover = calendar.get(Calendar.SECOND);
+                    mi_hover = calendar.get(Calendar.MILLISECOND);
                     break;
             }
 
@@ -374,9 +374,7 @@ public class MainActivity extends AppCompatActivity {
                     // had hidden it.
                     iv_canvas.setVisibility(View.VISIBLE);
                 try {
-                    String AA;
-                    AA = year + "-" + month + "-";
-                    File fileName = new File (getFilesDir() + "/" + AA);
+                    File fileName = new File (getFilesDir() + "/" + year + "-" + month + "-");
                     if (!mHandWritingView.save(fileName.getCanonicalPath())) {
                         Log.e ( "TAG", "save file failed." );
                     }
@@ -458,12 +456,12 @@ public class MainActivity extends AppCompatActivity {
             SharedPreferences sp = getSharedPreferences("huawei", MODE_PRIVATE);
             int pencil = sp.getInt("pencil", 0);
             if (pencil == 0) {
-                huawei_diaolog();
+                huawei_dialog();
             }
             if (BrushType == 0) {
                 print_down("橡皮");
                 // Switching to the eraser before drawing anything in pen mode reloads the month,
-                // which also saves and refreshes the widget through sb(1).
+                // which also saves and refreshes the widget through saveDrawing(1).
                 if (clear_canvas == 0) {
                     ToMonth(); //读取对应日期的数据
                 }
@@ -491,7 +489,7 @@ public class MainActivity extends AppCompatActivity {
      * dialog closes. A "yes" takes effect only after a restart, because huawei is read in
      * onCreate.
      */
-    private void huawei_diaolog() {
+    private void huawei_dialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("您的设备是华为吗？")
                 .setMessage("我们即将启用华为Pencil Engine   ")
@@ -524,7 +522,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Forces pen mode. The snackbar appears only if the eraser was active.
      */
-    private void earser_clean() {
+    private void eraser_clean() {
         if (BrushType == 1) {
             print_down("画笔");
         }
@@ -539,7 +537,7 @@ public class MainActivity extends AppCompatActivity {
      * the file is missing, the bitmap stays blank. The bitmap's reference is replaced, so any
      * bitmap already shown on iv_canvas is left untouched.
      */
-    private void restore_cavans() {
+    private void restore_canvas() {
         baseBitmap = Bitmap.createBitmap(iv_canvas.getWidth(),iv_canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas = new Canvas(baseBitmap);
         try {
@@ -588,20 +586,20 @@ public class MainActivity extends AppCompatActivity {
                 setImageAlpha.setDuration(300);
                 iv_canvas.setAnimation(setImageAlpha);
                 days = nextMonth();
-                dateAdapter = new DateAdapter(getApplication(), days, year, month, intwidth(), Height_ivanvas);
+                dateAdapter = new DateAdapter(getApplication(), days, year, month, intwidth(), cell_height);
                 record_gridView.setAdapter(dateAdapter);
                 dateAdapter.notifyDataSetChanged();
-                setTile();
+                setTitle();
 
                 huawei_update();
-                earser_clean();
+                eraser_clean();
                 try {
                     // Shows the saved image for the new month. Clearing and rebuilding the bitmap
                     // keeps the old month's strokes out of the next save. If no file exists,
                     // readCanvas throws and the view is left empty.
                     iv_canvas.setImageBitmap(readCanvas(year + "-" + month));
                     clear_canvas();
-                    restore_cavans();
+                    restore_canvas();
                 } catch (IOException e) {
                     iv_canvas.setImageBitmap(null);
                     clear_canvas();
@@ -613,16 +611,17 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Reloads the current month from its file and then saves with a widget refresh. The order
-     * matters: sb(1) runs after restore_cavans, so the saved bitmap is the one just read back.
+     * matters: saveDrawing(1) runs after restore_canvas, so the saved bitmap is the one just read
+     * back.
      */
     private void ToMonth() {
 
-        earser_clean();
+        eraser_clean();
         try {
             iv_canvas.setImageBitmap(readCanvas(year + "-" + month));
             clear_canvas();
-            restore_cavans();
-            sb(1);
+            restore_canvas();
+            saveDrawing(1);
         } catch (IOException e) {
             iv_canvas.setImageBitmap(null);
             clear_canvas();
@@ -657,16 +656,16 @@ public class MainActivity extends AppCompatActivity {
                 setImageAlpha.setDuration(300);
                 iv_canvas.setAnimation(setImageAlpha);
                 days = prevMonth();
-                dateAdapter = new DateAdapter(getApplication(), days, year, month, intwidth(), Height_ivanvas);
+                dateAdapter = new DateAdapter(getApplication(), days, year, month, intwidth(), cell_height);
                 record_gridView.setAdapter(dateAdapter);
                 dateAdapter.notifyDataSetChanged();
-                setTile();
+                setTitle();
                 huawei_update();
-                earser_clean();
+                eraser_clean();
                 try {
                     iv_canvas.setImageBitmap(readCanvas(year + "-" + month));
                     clear_canvas();
-                    restore_cavans();
+                    restore_canvas();
                 } catch (IOException e) {
                     iv_canvas.setImageBitmap(null);
                     clear_canvas();
@@ -677,27 +676,28 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves pending strokes. With ssms 1 it also snapshots lr_widget as "<year>-<month>-widget"
-     * for the home-screen widget. Today's highlight is off for the snapshot and back on 1 ms
-     * later, after the grid has redrawn. The snapshot is skipped in night mode.
+     * Saves pending strokes. With updateWidget 1 it also snapshots lr_widget as
+     * "<year>-<month>-widget" for the home-screen widget. Today's highlight is off for the
+     * snapshot and back on 1 ms later, after the grid has redrawn. The snapshot is skipped in
+     * night mode.
      */
-    private void sb(int ssms) {
+    private void saveDrawing(int updateWidget) {
 
         try {
             if (paint_history) {
                 // If this runs before any stroke, baseBitmap is still null.
                 saveCanvas(baseBitmap, year + "-" + month);
-                if (ssms == 1) {
+                if (updateWidget == 1) {
                     dateAdapter.setToday(1);
                     record_gridView.setAdapter(dateAdapter);
                     dateAdapter.notifyDataSetChanged();
-                    final Boolean finalSsms = getApplicationContext().getResources().getConfiguration().uiMode == (Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL) ? true : false;
+                    final Boolean nightMode = getApplicationContext().getResources().getConfiguration().uiMode == (Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL) ? true : false;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                dateAdapter = new DateAdapter(getApplication(), days, year, month, intwidth(), Height_ivanvas);
-                                if (!finalSsms) {
+                                dateAdapter = new DateAdapter(getApplication(), days, year, month, intwidth(), cell_height);
+                                if (!nightMode) {
                                     saveCanvas(view_bitmap(lr_widget), year + "-" + month + "-widget");
                                 }
                                 dateAdapter.setToday(0);
@@ -714,18 +714,18 @@ public class MainActivity extends AppCompatActivity {
             // On the engine path, the strokes are saved by the engine itself, so only the widget
             // snapshot is made here.
             if (huawei) {
-                if (ssms == 1) {
+                if (updateWidget == 1) {
                     dateAdapter.setToday(1);
                     record_gridView.setAdapter(dateAdapter);
                     dateAdapter.notifyDataSetChanged();
-                    final Boolean finalSsms = getApplicationContext().getResources().getConfiguration().uiMode == (Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL) ? true : false;
+                    final Boolean nightMode = getApplicationContext().getResources().getConfiguration().uiMode == (Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL) ? true : false;
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                dateAdapter = new DateAdapter(getApplication(), days, year, month, intwidth(), Height_ivanvas);
-                                if (!finalSsms) {
+                                dateAdapter = new DateAdapter(getApplication(), days, year, month, intwidth(), cell_height);
+                                if (!nightMode) {
                                     saveCanvas(view_bitmap(lr_widget), year + "-" + month + "-widget");
                                 }
                                 dateAdapter.setToday(0);
@@ -747,10 +747,10 @@ public class MainActivity extends AppCompatActivity {
      * Copies the view's drawing cache before turning the cache off, because turning it off frees
      * the cached bitmap.
      */
-    public Bitmap view_bitmap(View view1) {
-        view1.setDrawingCacheEnabled(true);
-        Bitmap bitmap = Bitmap.createBitmap(view1.getDrawingCache());
-        view1.setDrawingCacheEnabled(false);
+    public Bitmap view_bitmap(View view) {
+        view.setDrawingCacheEnabled(true);
+        Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
+        view.setDrawingCacheEnabled(false);
         return bitmap;
     }
 
@@ -777,7 +777,7 @@ public class MainActivity extends AppCompatActivity {
         System.out.println("first activity: onDestroy()");
         // The save and widget push run in onPause, onStop and onDestroy, so a normal exit writes
         // the same files up to three times.
-        sb(1);
+        saveDrawing(1);
         if (getApplication().getApplicationContext().getResources().getConfiguration().uiMode == (Configuration.UI_MODE_NIGHT_NO | Configuration.UI_MODE_TYPE_NORMAL)) {
             view_widget();
         }
@@ -789,7 +789,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         System.out.println("first activity: onPause()");
-        sb(1);
+        saveDrawing(1);
         if (getApplication().getApplicationContext().getResources().getConfiguration().uiMode == (Configuration.UI_MODE_NIGHT_NO | Configuration.UI_MODE_TYPE_NORMAL)) {
             view_widget();
         }
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         System.out.println("first activity: onStop()");
-        sb(1);
+        saveDrawing(1);
         if (getApplication().getApplicationContext().getResources().getConfiguration().uiMode == (Configuration.UI_MODE_NIGHT_NO | Configuration.UI_MODE_TYPE_NORMAL)) {
             view_widget();
         }
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Returns null for an empty array instead of decoding it.
      */
-    public Bitmap Bytes2Bimap(byte[] b) {
+    public Bitmap Bytes2Bitmap(byte[] b) {
         if (b.length != 0) {
             return BitmapFactory.decodeByteArray(b, 0, b.length);
         } else {
@@ -851,7 +851,7 @@ public class MainActivity extends AppCompatActivity {
         return baos.toByteArray();
     }
 
-    int Height_ivanvas;
+    int cell_height;
 
     private void initData() {
         year = DateUtils.getYear();
@@ -872,7 +872,7 @@ public class MainActivity extends AppCompatActivity {
         week_wight = findViewById(R.id.week_wight);
         record_gridView = (GridView) findViewById(R.id.record_gridView);
         days = DateUtils.getDayOfMonthFormat(2016, 8);
-        dateAdapter = new DateAdapter(this, days, year, month, intwidth(), Height_ivanvas);
+        dateAdapter = new DateAdapter(this, days, year, month, intwidth(), cell_height);
         record_gridView.setAdapter(dateAdapter);
         record_gridView.setVerticalSpacing(60);
         record_gridView.setEnabled(false);
@@ -886,7 +886,7 @@ public class MainActivity extends AppCompatActivity {
         });
         title_toolbar = findViewById(R.id.title_toolbar);
         days = Month();
-        setTile();
+        setTitle();
         try {
             iv_canvas.setImageBitmap(readCanvas(year + "-" + month));
         } catch (IOException e) {
@@ -901,12 +901,12 @@ public class MainActivity extends AppCompatActivity {
                 // Once laid out, the row height is the canvas height minus 11 × 14 dp, split into
                 // 6 rows. For example, 1800 px at density 3 gives (1800 - 462) / 6 = 223 px. The
                 // listener removes itself so this runs once.
-                Height_ivanvas = (iv_canvas.getHeight() - (dp2px(getApplication(), 14) * 11)) / 6;
+                cell_height = (iv_canvas.getHeight() - (dp2px(getApplication(), 14) * 11)) / 6;
                 days = Month();
-                dateAdapter = new DateAdapter(getApplication(), days, year, month, intwidth(), Height_ivanvas);
+                dateAdapter = new DateAdapter(getApplication(), days, year, month, intwidth(), cell_height);
                 record_gridView.setAdapter(dateAdapter);
                 dateAdapter.notifyDataSetChanged();
-                setTile();
+                setTitle();
             }
         });
 
@@ -984,7 +984,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void setTile() {
+    private void setTitle() {
         title = (year + "年" + month + "月");
         title_toolbar.setText(title);
     }
@@ -1009,7 +1009,7 @@ public class MainActivity extends AppCompatActivity {
                 .setAction("选项", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        huawei_diaolog();
+                        huawei_dialog();
 
                     }
                 })
@@ -1111,13 +1111,13 @@ public class MainActivity extends AppCompatActivity {
 
 
         numbers_web = getApplication().getPackageManager().getPackageInfo(getApplication().getPackageName(), 0).versionName;
-        String version_ble = numbers_web.split("\\.")[0]; //主版本号
-        String version_ble1 = numbers_web.split("\\.")[1]; //次版本号
-        String version_ble2 = numbers_web.split("\\.")[2]; //内部版本号
+        String version_local = numbers_web.split("\\.")[0]; //主版本号
+        String version_local1 = numbers_web.split("\\.")[1]; //次版本号
+        String version_local2 = numbers_web.split("\\.")[2]; //内部版本号
 
-        int[] version_ble_ch = {Integer.parseInt(version_ble),
-                Integer.parseInt(version_ble1),
-                Integer.parseInt(version_ble2)};
+        int[] version_local_ch = {Integer.parseInt(version_local),
+                Integer.parseInt(version_local1),
+                Integer.parseInt(version_local2)};
 
 
         // The release notes are the five fragments after the first <br /> that follows
@@ -1162,9 +1162,9 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // The parts are compared in order, major first: web 1.0.5 against local 1.2.0 is older.
-        if (version_web_ch[0] > version_ble_ch[0] || version_web_ch[0] == version_ble_ch[0] && (version_web_ch[1] > version_ble_ch[1] || version_web_ch[1] == version_ble_ch[1] && version_web_ch[2] > version_ble_ch[2])) {
+        if (version_web_ch[0] > version_local_ch[0] || version_web_ch[0] == version_local_ch[0] && (version_web_ch[1] > version_local_ch[1] || version_web_ch[1] == version_local_ch[1] && version_web_ch[2] > version_local_ch[2])) {
             builder.show();
-        } else if (version_web_ch[0] == version_ble_ch[0] && version_web_ch[1] == version_ble_ch[1] && version_web_ch[2] == version_ble_ch[2] && Type == 1) {
+        } else if (version_web_ch[0] == version_local_ch[0] && version_web_ch[1] == version_local_ch[1] && version_web_ch[2] == version_local_ch[2] && Type == 1) {
             print("暂无更新,欢迎加入内测群");
         }
     }

@@ -26,11 +26,11 @@ public class HelpersTest {
 
         Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         bitmap.setPixel(5, 5, 0xffa52a2a);
-        Bitmap back = activity.Bytes2Bimap(activity.Bitmap2Bytes(bitmap));
+        Bitmap back = activity.Bytes2Bitmap(activity.Bitmap2Bytes(bitmap));
         assertEquals(30, back.getWidth());
         assertEquals(20, back.getHeight());
         assertEquals(0xffa52a2a, back.getPixel(5, 5));
-        assertNull(activity.Bytes2Bimap(new byte[0]));
+        assertNull(activity.Bytes2Bitmap(new byte[0]));
 
         View grid = activity.findViewById(R.id.record_gridView);
         assertEquals(grid.getWidth(), MainActivity.loadBitmapFromViewBySystem(grid).getWidth());
