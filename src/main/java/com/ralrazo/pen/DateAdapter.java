@@ -76,8 +76,8 @@ public class DateAdapter extends BaseAdapter {
 					R.layout.date_item, parent, false);
 			vh = new ViewHolder();
 
-			vh.date_item = (TextView) convertView.findViewById(R.id.date_item);
-			vh.date_back = (LinearLayout) convertView
+			vh.date_item = convertView.findViewById(R.id.date_item);
+			vh.date_back = convertView
 					.findViewById(R.id.date_back);
 			convertView.setTag(vh);
 		} else {

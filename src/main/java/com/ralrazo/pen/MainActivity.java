@@ -126,8 +126,7 @@ public class MainActivity extends AppCompatActivity {
     private View.OnTouchListener touch = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int event_out = event.getAction(); //点击状态说明符
-            switch (event_out) {
+            switch (event.getAction()) { //点击状态说明符
                 case MotionEvent.ACTION_DOWN: //点击或触笔按下
                     final Calendar calendar = Calendar.getInstance();
                     ss_touch = calendar.get(Calendar.SECOND);
@@ -243,8 +242,7 @@ public class MainActivity extends AppCompatActivity {
     private View.OnHoverListener mouse = new View.OnHoverListener() {
         @Override
         public boolean onHover(View v, MotionEvent event) {
-            int ACTION = event.getAction();
-            switch (ACTION) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_HOVER_MOVE:
                     Log.e("--------------", "bottom ACTION_HOVER_MOVE");
                     break;
@@ -290,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
         UMConfigure.setLogEnabled(true);
         UMConfigure.preInit(this, "YOUR_UMENG_APPKEY", "mod");
         UMConfigure.init(this, "YOUR_UMENG_APPKEY", "mod", UMConfigure.DEVICE_TYPE_PHONE, "");
-        screen = (ConstraintLayout) findViewById(R.id.screen);
+        screen = findViewById(R.id.screen);
         //初始化
         if (HwPenEngineManager.isEngineRuntimeAvailable(this)) {
             mHandWritingView = new HwHandWritingView(this);
@@ -691,7 +689,7 @@ public class MainActivity extends AppCompatActivity {
                     dateAdapter.setToday(1);
                     record_gridView.setAdapter(dateAdapter);
                     dateAdapter.notifyDataSetChanged();
-                    final Boolean nightMode = getApplicationContext().getResources().getConfiguration().uiMode == (Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL) ? true : false;
+                    final Boolean nightMode = getApplicationContext().getResources().getConfiguration().uiMode == (Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -718,7 +716,7 @@ public class MainActivity extends AppCompatActivity {
                     dateAdapter.setToday(1);
                     record_gridView.setAdapter(dateAdapter);
                     dateAdapter.notifyDataSetChanged();
-                    final Boolean nightMode = getApplicationContext().getResources().getConfiguration().uiMode == (Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL) ? true : false;
+                    final Boolean nightMode = getApplicationContext().getResources().getConfiguration().uiMode == (Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -870,7 +868,7 @@ public class MainActivity extends AppCompatActivity {
 
         lr_widget = findViewById(R.id.lr_widget);
         week_wight = findViewById(R.id.week_wight);
-        record_gridView = (GridView) findViewById(R.id.record_gridView);
+        record_gridView = findViewById(R.id.record_gridView);
         days = DateUtils.getDayOfMonthFormat(2016, 8);
         dateAdapter = new DateAdapter(this, days, year, month, intwidth(), cell_height);
         record_gridView.setAdapter(dateAdapter);
@@ -920,9 +918,7 @@ public class MainActivity extends AppCompatActivity {
     public int intHeight() {
         Point p = new Point();
         getWindowManager().getDefaultDisplay().getRealSize(p);
-        int a=p.x;
-        int b= p.y/6;
-        return b;
+        return p.y/6;
     }
 
     /**
@@ -932,9 +928,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private Bitmap readCanvas(String filename) throws IOException {
         Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(getFilesDir() + "/" + filename));
-        Bitmap bitmap1 = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         if (huawei){
-            return bitmap1;
+            return Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         }
         else {
             return bitmap;
@@ -942,8 +937,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private Bitmap readCanvasHuawei(String filename) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(getFilesDir() + "/" + filename));
-        return bitmap ;
+        return BitmapFactory.decodeStream(new FileInputStream(getFilesDir() + "/" + filename));
     }
 
     /**
@@ -1069,8 +1063,7 @@ public class MainActivity extends AppCompatActivity {
         }
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
-        Bitmap bitmap = v.getDrawingCache();
-        return bitmap;
+        return v.getDrawingCache();
     }
 
     /**
@@ -1201,7 +1194,7 @@ public class MainActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                String web_html = "" + (String) msg.obj;
+                String web_html = "" + msg.obj;
                 try {
                     showAlterDialog_update(web_html);
                 } catch (Exception e) {
