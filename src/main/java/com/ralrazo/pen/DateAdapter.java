@@ -98,7 +98,7 @@ public class DateAdapter extends BaseAdapter {
 				&& this.month == DateUtils.getMonth()
 				&& this.days[position] == DateUtils.getCurrentDayOfMonth()
 				&& today == 0) {
-			vh.date_item.setTextColor(Color.rgb(255, 255, 255));
+			vh.date_item.setTextColor(Color.WHITE);
 			vh.date_item.getPaint().setFakeBoldText(true);
 			vh.date_back.setBackgroundResource(R.drawable.background_item);
 		}

@@ -1193,7 +1193,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == SUCCESS) {
                 String web_html = "" + msg.obj;
                 try {
                     showAlterDialog_update(web_html);
@@ -1228,7 +1228,7 @@ public class MainActivity extends AppCompatActivity {
             int code = huc.getResponseCode();
             // Only HTTP 200 gives a body. Any other result leaves html null, and the caller sends
             // ERROR.
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 //8.得到服务器写回客户端输出流
                 InputStream is = huc.getInputStream();
                 html = getStringFromInputStream(is);
